@@ -1,0 +1,98 @@
+package rastreamento.atualizasom;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.ac;
+import com.a.a.t;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * List adapter with one row per vehicle: name and model, plate, chip, icon, last update time and
+ * translated status.
+ */
+public final class VehicleAdapter extends BaseAdapter
+{
+    String iconName;
+    Context context;
+    LayoutInflater inflater;
+    List<Vehicle> vehicles;
+    ac target;
+    ImageView imageView;
+    View rowView;
+
+    public VehicleAdapter(final Context context, final List<Vehicle> vehicles) {
+        this.target = new ac() {
+            @Override
+            public final void a(final Bitmap imageBitmap) {
+                VehicleAdapter.this.imageView.setImageBitmap(imageBitmap);
+            }
+        };
+        this.context = context;
+        this.vehicles = vehicles;
+        this.inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+    }
+
+    @Override
+    public final int getCount() {
+        return this.vehicles.size();
+    }
+
+    @Override
+    public final Object getItem(final int position) {
+        return this.vehicles.get(position);
+    }
+
+    @Override
+    public final long getItemId(final int position) {
+        // The row id is the position, so ids shift when the list changes.
+        return position;
+    }
+
+    /**
+     * A new row is inflated on every call, so no text or color from an earlier row carries over.
+     */
+    @Override
+    public final View getView(final int position, final View convertView, final ViewGroup parent) {
+        final Vehicle vehicle = this.vehicles.get(position);
+        this.rowView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.listview_veiculos, (ViewGroup)null);
+        final TextView textView = (TextView)this.rowView.findViewById(R.id.nomeVeiculo);
+        textView.setText((CharSequence)(vehicle.name + " " + vehicle.model));
+        final TextView textView2 = (TextView)this.rowView.findViewById(R.id.infoCar);
+        textView2.setText((CharSequence)("Placa: " + vehicle.plate));
+        final TextView textView3 = (TextView)this.rowView.findViewById(R.id.chip);
+        textView3.setText((CharSequence)("Chip: " + vehicle.chip));
+        this.imageView = (ImageView)this.rowView.findViewById(R.id.imgCar);
+        this.iconName = vehicle.icon;
+        final t loader = t.a(this.context);
+        // The image URL is the vehicle's icon name appended to the image path.
+        loader.a("https://tracking.example/img_car/" + this.iconName).a(100, 100).a(this.target);
+        this.imageView.setTag((Object)this.target);
+        final Date date = new Date(vehicle.time);
+        // HH gives a 24-hour clock, e.g. 14:05 rather than 02:05.
+        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+        final TextView textView4 = (TextView)this.rowView.findViewById(R.id.atualizacaoVeiculo);
+        textView4.setText((CharSequence)simpleDateFormat.format(date));
+        // positions older than one day are shown in red
+        if (new Date().getTime() - date.getTime() > 86400000L) {
+            textView4.setTextColor(Color.parseColor("#FF0000"));
+        }
+        else {
+            textView4.setTextColor(Color.parseColor("#3B5998"));
+        }
+        final TextView textView5 = (TextView)this.rowView.findViewById(R.id.statusVeiculo);
+        textView5.setText((CharSequence)null);
+        textView5.setText((CharSequence)AlertTranslator.translate(vehicle.status));
+        return this.rowView;
+    }
+}

@@ -1,0 +1,6 @@
+package rastreamento.atualizasom;
+
+public final class VehicleRecord {
+    int code;
+    String description;
+}
