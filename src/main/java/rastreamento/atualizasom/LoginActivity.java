@@ -82,6 +82,7 @@ public class LoginActivity extends Activity {
 
 
 
+                            toast.show();
                             handler.postDelayed(goToVehicles, 100);
                         }else {
                             passwordField.getEditableText().clear();

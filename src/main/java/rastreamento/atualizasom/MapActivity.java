@@ -109,8 +109,8 @@ public class MapActivity extends android.support.v7.app.d implements android.sup
                                     markerGroup.vehicle.longitude);
                             String markerSnippet = markerGroup.vehicle.status + ":" +
                                     markerGroup.vehicle.speed + "kmh:" + markerGroup.vehicle.address +
-                                    ":" + markerGroup.vehicle.updateTime;
-                            t.a(context).a("http://vehicles.example/img_car/" + markerGroup.vehicle.imageName)
+                                    ":" + markerGroup.vehicle.time;
+                            t.a(context).a(System.getProperty("tracker.server", "http://vehicles.example") + "/img_car/" + markerGroup.vehicle.icon)
                                     .a(100, 100)
                                     .a(iconCallback);
 
@@ -167,7 +167,7 @@ public class MapActivity extends android.support.v7.app.d implements android.sup
 
                         for (VehicleMarkerGroup markerGroup : markerGroups) {
 
-                            if(filterId == markerGroup.vehicle.id) {
+                            if(filterId == markerGroup.vehicle.deviceId) {
                                 if(selectedMarker != null){
                                     try {
                                         selectedMarker.a.a();
@@ -180,14 +180,14 @@ public class MapActivity extends android.support.v7.app.d implements android.sup
                                         markerGroup.vehicle.longitude);
                                 String markerSnippet = markerGroup.vehicle.status + ":" +
                                         markerGroup.vehicle.speed + "kmh:" + markerGroup.vehicle.address +
-                                        ":" + markerGroup.vehicle.updateTime;
-                                t.a(context).a("http://vehicles.example/img_car/" + markerGroup.vehicle.imageName)
+                                        ":" + markerGroup.vehicle.time;
+                                t.a(context).a(System.getProperty("tracker.server", "http://vehicles.example") + "/img_car/" + markerGroup.vehicle.icon)
                                         .a(100, 100)
                                         .a(iconCallback);
 
 
                                 MarkerOptions options = new MarkerOptions();
-                                options.c_3 = markerGroup.vehicle.name + " - " + markerGroup.vehicle.description;
+                                options.c_3 = markerGroup.vehicle.name + " - " + markerGroup.vehicle.notes;
                                 options.d = markerSnippet;
                                 options.b = markerPosition;
                                 options.e = com.google.android.gms.maps.model.b.a(carIcon);
@@ -307,7 +307,7 @@ public class MapActivity extends android.support.v7.app.d implements android.sup
             velocity.setText(vel);
 
             TextView status = (TextView) popupView.findViewById(R.id.status);
-            String statusText = StatusLabels.describe(mainStatus);
+            String statusText = AlertTranslator.translate(mainStatus);
             status.setText(statusText);
 
             ImageView statusImage = (ImageView) popupView.findViewById(R.id.imageView3);

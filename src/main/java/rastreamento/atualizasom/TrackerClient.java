@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public final class TrackerClient {
     private static TrackerClient instance = new TrackerClient();
-    private final String baseUrl = "https://tracking.example/appmob";
+    private final String baseUrl = System.getProperty("tracker.server", "https://tracking.example") + "/appmob";
     boolean loggedIn;
     private String errorMessage;
     private List<Vehicle> vehicles;

@@ -34,7 +34,7 @@ public class VehicleActivity extends Activity implements AdapterView.OnItemClick
 
     @Override
     public void onBackPressed() {
-        TrackerClient.getInstance().resetInstance();
+        TrackerClient.reset();
         startActivity(new Intent(activity, LoginActivity.class));
         finish();
     }
@@ -69,10 +69,10 @@ public class VehicleActivity extends Activity implements AdapterView.OnItemClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        TrackerClient.getInstance().selectedDeviceId = vehicles.get(position).id;
+        TrackerClient.getInstance().selectedDeviceId = vehicles.get(position).deviceId;
         TrackerClient.getInstance().setVehicles((new ArrayList<Vehicle>()));
         startActivity(new Intent(this, MapActivity.class));
-        MapActivity.setFilter(vehicles.get(position).id);
+        MapActivity.setFilter(vehicles.get(position).deviceId);
     }
 
     public void todos(View view) {

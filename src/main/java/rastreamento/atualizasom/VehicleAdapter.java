@@ -32,12 +32,6 @@ public final class VehicleAdapter extends BaseAdapter
     View rowView;
 
     public VehicleAdapter(final Context context, final List<Vehicle> vehicles) {
-        this.target = new ac() {
-            @Override
-            public final void a(final Bitmap imageBitmap) {
-                VehicleAdapter.this.imageView.setImageBitmap(imageBitmap);
-            }
-        };
         this.context = context;
         this.vehicles = vehicles;
         this.inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
@@ -72,11 +66,17 @@ public final class VehicleAdapter extends BaseAdapter
         textView2.setText((CharSequence)("Placa: " + vehicle.plate));
         final TextView textView3 = (TextView)this.rowView.findViewById(R.id.chip);
         textView3.setText((CharSequence)("Chip: " + vehicle.chip));
-        this.imageView = (ImageView)this.rowView.findViewById(R.id.imgCar);
+        final ImageView rowImage = this.imageView = (ImageView)this.rowView.findViewById(R.id.imgCar);
+        this.target = new ac() {
+            @Override
+            public final void a(final Bitmap imageBitmap) {
+                rowImage.setImageBitmap(imageBitmap);
+            }
+        };
         this.iconName = vehicle.icon;
         final t loader = t.a(this.context);
         // The image URL is the vehicle's icon name appended to the image path.
-        loader.a("https://tracking.example/img_car/" + this.iconName).a(100, 100).a(this.target);
+        loader.a(System.getProperty("tracker.server", "https://tracking.example") + "/img_car/" + this.iconName).a(100, 100).a(this.target);
         this.imageView.setTag((Object)this.target);
         final Date date = new Date(vehicle.time);
         // HH gives a 24-hour clock, e.g. 14:05 rather than 02:05.

@@ -4,18 +4,18 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 public final class LoginDao {
-    public SQLiteDatabase db;
+    public SQLiteDatabase database;
 
-    public DatabaseHelper helper;
+    public DatabaseHelper openHelper;
 
     public LoginDao(final Context context) {
-        helper = new DatabaseHelper(context);
+        openHelper = new DatabaseHelper(context);
     }
 
     /**
-     * Deletes every row of the login table; db must be assigned before this is called.
+     * Deletes every row of the login table; database must be assigned before this is called.
      */
     public final void clearLogin() {
-        this.db.delete("login", null, null);
+        this.database.delete("login", null, null);
     }
 }
