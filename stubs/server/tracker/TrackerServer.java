@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -96,7 +97,7 @@ public final class TrackerServer {
 
     /** The account's vehicles; each time is now less the age that the file gives, in seconds. */
     private byte[] update(final String userId) {
-        final long now = System.currentTimeMillis() / 1000;
+        final long now = Instant.now().getEpochSecond();
         final StringJoiner array = new StringJoiner(",", "[", "]\n");
         for (final String[] vehicle : vehicles) {
             if (!vehicle[1].equals(userId)) {
