@@ -1,0 +1,176 @@
+package rastreamento.atualizasom;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.c;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapActivityTest {
+    private static final String LOCATION = "android.permission.ACCESS_FINE_LOCATION";
+    @Rule
+    public final TrackerServerRule server = new TrackerServerRule();
+    private ActivityController<MapActivity> controller;
+    private MapActivity activity;
+    private c map;
+
+    @Before
+    public void login() {
+        assertTrue(TrackerClient.getInstance().login("frota", "frota123"));
+    }
+
+    /** Starts the map as VehicleActivity does and lets its first refresh run. */
+    private void open(final int filter) {
+        controller = Robolectric.buildActivity(MapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MapActivity.class));
+        MapActivity.setFilter(filter);
+        activity = controller.setup().get();
+        map = ((SupportMapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).a.a.map;
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    private String text(final int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void oneVehicleHasItsMarkerCameraAndInfoWindow() {
+        open(101);
+        assertEquals(1, map.markers.size());
+        assertEquals("Caminhão 1 - Entregas", map.markers.get(0).b());
+        assertEquals(-23.5505, map.markers.get(0).a().b, 1e-4);
+        assertEquals(-46.6333, map.markers.get(0).a().c, 1e-4);
+        assertEquals(-23.5505, map.camera.a.b, 1e-4);
+        assertEquals(17f, map.camera.c, 0f);
+        assertEquals("Caminhão 1 - Entregas", text(R.id.title));
+        assertEquals("à 2 min", text(R.id.time));
+        assertEquals("Av. Paulista, 1000 - São Paulo", text(R.id.adress));
+        assertEquals("62.5kmh", text(R.id.vel));
+        assertEquals("Veículo está Ligado", text(R.id.status));
+        assertEquals(R.drawable.auto, shadowOf(activity.findViewById(R.id.imageView3).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void infoWindowTellsTheAgeOfTheLastPosition() {
+        open(102);
+        assertEquals("à 3 hs", text(R.id.time));
+        assertEquals(R.drawable.sos, shadowOf(activity.findViewById(R.id.imageView3).getBackground()).getCreatedFromResId());
+        open(103);
+        assertEquals("à 3 dias", text(R.id.time));
+        assertEquals("Sem informação", text(R.id.status));
+        assertEquals(R.drawable.sem_inf, shadowOf(activity.findViewById(R.id.imageView3).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void allVehiclesHaveMarkersAndTheCameraAtTheCentreOfTheirBounds() {
+        open(1);
+        final List<String> titles = new ArrayList<>();
+        for (com.google.android.gms.maps.model.c marker : map.markers) {
+            titles.add(marker.b());
+        }
+        assertTrue(titles.contains("Caminhão 1") && titles.contains("Van 2") && titles.contains("Carro 3"));
+        assertEquals((-22.9068 - 25.4297) / 2, map.camera.a.b, 1e-4);
+        assertEquals((-43.1729 - 49.2711) / 2, map.camera.a.c, 1e-4);
+    }
+
+    @Test
+    public void refreshRepeatsEveryTenSecondsWhileLoggedIn() {
+        open(101);
+        TrackerClient.getInstance().setVehicles(new ArrayList<Vehicle>());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(3, TrackerClient.getInstance().getVehicles().size());
+        TrackerClient.reset();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        TrackerClient.getInstance().login("frota", "frota123");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(0, TrackerClient.getInstance().getVehicles().size());
+    }
+
+    @Test
+    public void menuSetsTheMapType() {
+        open(101);
+        shadowOf(activity).clickMenuItem(R.id.visao_satelite);
+        assertEquals(4, map.mapType);
+        shadowOf(activity).clickMenuItem(R.id.visao_mapa);
+        assertEquals(1, map.mapType);
+    }
+
+    @Test
+    public void withoutPermissionLocationIsRequested() {
+        open(101);
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(map.myLocationEnabled);
+    }
+
+    @Test
+    public void rationaleOkRequestsThePermissionAndDismissalFinishes() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION, true);
+        open(101);
+        final AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
+        rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertFalse(activity.isFinishing());
+
+        open(101);
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.permission_required_toast), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void denialShowsTheDeniedDialogOnResume() {
+        open(101);
+        activity.onRequestPermissionsResult(1, new String[] {LOCATION}, new int[] {PackageManager.PERMISSION_DENIED});
+        controller.pause().resume();
+        shadowOf(getMainLooper()).idle();
+        final AlertDialog denied = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(denied);
+        assertEquals(activity.getString(R.string.location_permission_denied), shadowOf(denied).getMessage());
+    }
+
+    @Test
+    public void withPermissionMyLocationIsOnAndItsButtonTells() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        open(101);
+        assertTrue(map.myLocationEnabled);
+        assertFalse(map.myLocationButtonListener.n_());
+        assertEquals("Mostrando minha localização", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loggedOutOpensTheLogin() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        TrackerClient.reset();
+        open(101);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
