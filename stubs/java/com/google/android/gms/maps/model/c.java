@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 public final class c {
     public final Delegate a = new Delegate();
-    public final MarkerOptions options;
+    private final MarkerOptions options;
     private final com.google.android.gms.maps.c map;
 
     public c(final com.google.android.gms.maps.c map, final MarkerOptions options) {
