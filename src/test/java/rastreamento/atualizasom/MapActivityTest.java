@@ -58,6 +58,10 @@ public class MapActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private int statusImage() {
+        return shadowOf(activity.findViewById(R.id.imageView3).getBackground()).getCreatedFromResId();
+    }
+
     @Test
     public void oneVehicleHasItsMarkerCameraAndInfoWindow() {
         open(101);
@@ -72,18 +76,18 @@ public class MapActivityTest {
         assertEquals("Av. Paulista, 1000 - São Paulo", text(R.id.adress));
         assertEquals("62.5kmh", text(R.id.vel));
         assertEquals("Veículo está Ligado", text(R.id.status));
-        assertEquals(R.drawable.auto, shadowOf(activity.findViewById(R.id.imageView3).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.auto, statusImage());
     }
 
     @Test
     public void infoWindowTellsTheAgeOfTheLastPosition() {
         open(102);
         assertEquals("à 3 hs", text(R.id.time));
-        assertEquals(R.drawable.sos, shadowOf(activity.findViewById(R.id.imageView3).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.sos, statusImage());
         open(103);
         assertEquals("à 3 dias", text(R.id.time));
         assertEquals("Sem informação", text(R.id.status));
-        assertEquals(R.drawable.sem_inf, shadowOf(activity.findViewById(R.id.imageView3).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.sem_inf, statusImage());
     }
 
     @Test
