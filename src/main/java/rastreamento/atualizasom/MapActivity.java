@@ -88,19 +88,22 @@ public class MapActivity extends android.support.v7.app.d implements android.sup
             UpdateTask updateTask = new UpdateTask();
             try {
                 if ((Boolean) updateTask.execute().get() == true) {
+                vehicles.clear();
 
                 if(filterId == 1) {
-                    if(selectedMarker != null) {
+                    if(!currentGroup.markers.isEmpty()) {
                         try {
                             map.a.e();
                         } catch (RemoteException e) {
                             throw new com.google.android.gms.maps.model.d(e);
                         }
+                        currentGroup.markers.clear();
                     }
 
                     for (Vehicle vehicle : TrackerClient.getInstance().getVehicles()) {
                         currentGroup.vehicle = vehicle;
                         vehicles.add(vehicle);
+                        markerGroups.clear();
                         markerGroups.add(currentGroup);
 
                         for (VehicleMarkerGroup markerGroup : markerGroups) {
@@ -110,6 +113,7 @@ public class MapActivity extends android.support.v7.app.d implements android.sup
                             String markerSnippet = markerGroup.vehicle.status + ":" +
                                     markerGroup.vehicle.speed + "kmh:" + markerGroup.vehicle.address +
                                     ":" + markerGroup.vehicle.time;
+                            carIcon = null;
                             t.a(context).a(System.getProperty("tracker.server", "http://vehicles.example") + "/img_car/" + markerGroup.vehicle.icon)
                                     .a(100, 100)
                                     .a(iconCallback);
@@ -118,7 +122,7 @@ public class MapActivity extends android.support.v7.app.d implements android.sup
                             options.b = markerPosition;
                             options.c_3 = markerGroup.vehicle.name;
                             options.d = markerSnippet;
-                            options.e = com.google.android.gms.maps.model.b.a(carIcon);
+                            options.e = carIcon == null ? null : com.google.android.gms.maps.model.b.a(carIcon);
                             markerGroup.markers.add(map.a(options));
                             map.a(new VehicleInfoAdapter());
                         }
@@ -147,11 +151,10 @@ public class MapActivity extends android.support.v7.app.d implements android.sup
                         }
                         totalBounds.d = longitude;
                     }
-                    com.google.android.gms.common.internal.b.a(!Double.isNaN(totalBounds.c), "no included points");
-                    LatLngBounds bounds = new LatLngBounds(new LatLng(totalBounds.a, totalBounds.c),
-                            new LatLng(totalBounds.b, totalBounds.d));
-
-                    if(currentGroup.markers != null) {
+                    if(!currentGroup.markers.isEmpty()) {
+                        com.google.android.gms.common.internal.b.a(!Double.isNaN(totalBounds.c), "no included points");
+                        LatLngBounds bounds = new LatLngBounds(new LatLng(totalBounds.a, totalBounds.c),
+                                new LatLng(totalBounds.b, totalBounds.d));
                         cameraFixed =
                                 moveCameraToBounds(bounds);
                     }
@@ -163,6 +166,7 @@ public class MapActivity extends android.support.v7.app.d implements android.sup
                     for (Vehicle vehicle : TrackerClient.getInstance().getVehicles()) {
                         currentGroup.vehicle = vehicle;
                         vehicles.add(vehicle);
+                        markerGroups.clear();
                         markerGroups.add(currentGroup);
 
                         for (VehicleMarkerGroup markerGroup : markerGroups) {
@@ -181,6 +185,7 @@ public class MapActivity extends android.support.v7.app.d implements android.sup
                                 String markerSnippet = markerGroup.vehicle.status + ":" +
                                         markerGroup.vehicle.speed + "kmh:" + markerGroup.vehicle.address +
                                         ":" + markerGroup.vehicle.time;
+                                carIcon = null;
                                 t.a(context).a(System.getProperty("tracker.server", "http://vehicles.example") + "/img_car/" + markerGroup.vehicle.icon)
                                         .a(100, 100)
                                         .a(iconCallback);
@@ -190,7 +195,7 @@ public class MapActivity extends android.support.v7.app.d implements android.sup
                                 options.c_3 = markerGroup.vehicle.name + " - " + markerGroup.vehicle.notes;
                                 options.d = markerSnippet;
                                 options.b = markerPosition;
-                                options.e = com.google.android.gms.maps.model.b.a(carIcon);
+                                options.e = carIcon == null ? null : com.google.android.gms.maps.model.b.a(carIcon);
                                 selectedMarker = map.a(options);
                                 map.a(new VehicleInfoAdapter());
                                 selectedPosition = new LatLng(markerGroup.vehicle.latitude, markerGroup.vehicle.longitude);
@@ -198,21 +203,21 @@ public class MapActivity extends android.support.v7.app.d implements android.sup
                         }
                     }
 
-                    if(selectedPosition != null) {
+                    if(selectedMarker != null) {
                         cameraFixed = moveCamera(selectedPosition);
                         
                     }
-                }
-
-                if (TrackerClient.getInstance().loggedIn == true) {
-
-                    handler.postDelayed(this, 10000);
                 }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {
                 e.printStackTrace();
+            }
+
+            if (TrackerClient.getInstance().loggedIn == true) {
+
+                handler.postDelayed(this, 10000);
             }
         }
     };
@@ -258,17 +263,18 @@ public class MapActivity extends android.support.v7.app.d implements android.sup
         @Override
         public final View a(com.google.android.gms.maps.model.c marker) {
 
-            String[] result = marker.c().split(":");
-            String infoVel = currentGroup.vehicle.address;
+            // status:speed:address:time, where only the address may hold a colon
+            String[] result = marker.c().split(":", 3);
+            String address = result[2].substring(0, result[2].lastIndexOf(':'));
+            String infoVel = address;
             if ("null".equals(infoVel)) {
                 infoVel = null;
             } else {
-                infoVel = currentGroup.vehicle.address;
+                infoVel = address;
             }
             String mainStatus = result[0];
             String vel = result[1];
-            String address = result[2];
-            Long date = Long.parseLong(result[3]);
+            Long date = Long.parseLong(result[2].substring(result[2].lastIndexOf(':') + 1));
             String speedText = currentGroup.vehicle.speed + " kmh";
 
             View popupView = getLayoutInflater().inflate(R.layout.popup_layout, null);
@@ -364,6 +370,12 @@ public class MapActivity extends android.support.v7.app.d implements android.sup
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(refreshTask);
+        super.onDestroy();
     }
 
     @Override

@@ -93,6 +93,9 @@ public final class TrackerClient {
             // Only the first line of the reply is read; anything after a line break is ignored.
             final String line = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream())).readLine();
             httpURLConnection.disconnect();
+            if (line == null) {
+                return false;
+            }
             try {
                 final JSONObject jsonObject = new JSONObject(line);
                 // "retorno" is -1 when the login was refused
@@ -179,56 +182,57 @@ public final class TrackerClient {
                     final JSONObject jsonObject = jsonArray.getJSONObject(n);
                     final Vehicle vehicle = new Vehicle();
                     final VehicleRecord vehicleRecord = new VehicleRecord();
-                    if (jsonObject.has("device_id")) {
-                        vehicle.deviceId = Integer.parseInt(jsonObject.getString("device_id"));
-                    }
-                    if (jsonObject.has("name")) {
-                        vehicle.name = jsonObject.getString("name");
-                    }
-                    if (jsonObject.has("car_modelo")) {
-                        vehicle.model = jsonObject.getString("car_modelo");
-                    }
-                    if (jsonObject.has("car_placa")) {
-                        vehicle.plate = jsonObject.getString("car_placa");
-                    }
-                    if (jsonObject.has("chip")) {
-                        vehicle.chip = jsonObject.getString("chip");
-                    }
-                    if (jsonObject.has("obs")) {
-                        vehicle.notes = jsonObject.getString("obs");
-                    }
-                    if (jsonObject.has("icone")) {
-                        vehicle.icon = jsonObject.getString("icone");
-                    }
-                    if (jsonObject.has("uniqueId")) {
-                        vehicle.uniqueId = jsonObject.getString("uniqueId");
-                    }
-                    if (jsonObject.has("latestPosition_id")) {
-                        vehicle.latestPositionId = Integer.parseInt(jsonObject.getString("latestPosition_id"));
-                    }
-                    if (jsonObject.has("longitude")) {
-                        vehicle.longitude = Float.parseFloat(jsonObject.getString("longitude"));
-                    }
-                    if (jsonObject.has("latitude")) {
-                        vehicle.latitude = Float.parseFloat(jsonObject.getString("latitude"));
-                    }
-                    if (jsonObject.has("speed")) {
-                        vehicle.speed = Float.parseFloat(jsonObject.getString("speed"));
-                    }
-                    if (jsonObject.has("status")) {
-                        vehicle.status = jsonObject.getString("status");
-                    }
-                    if (jsonObject.has("nome_grupo")) {
-                        vehicleRecord.description = jsonObject.getString("nome_grupo");
-                    }
-                    if (jsonObject.has("grupo_id")) {
-                        vehicleRecord.code = Integer.parseInt(jsonObject.getString("grupo_id"));
-                    }
-                    if (jsonObject.has("device_grupo_id")) {
-                        vehicle.groupId = Integer.parseInt(jsonObject.getString("device_grupo_id"));
-                    }
-                    // entries whose time cannot be read are skipped
+                    // entries whose numbers or time cannot be read (e.g. a vehicle without a position yet)
+                    // are skipped
                     try {
+                        if (jsonObject.has("device_id")) {
+                            vehicle.deviceId = Integer.parseInt(jsonObject.getString("device_id"));
+                        }
+                        if (jsonObject.has("name")) {
+                            vehicle.name = jsonObject.getString("name");
+                        }
+                        if (jsonObject.has("car_modelo")) {
+                            vehicle.model = jsonObject.getString("car_modelo");
+                        }
+                        if (jsonObject.has("car_placa")) {
+                            vehicle.plate = jsonObject.getString("car_placa");
+                        }
+                        if (jsonObject.has("chip")) {
+                            vehicle.chip = jsonObject.getString("chip");
+                        }
+                        if (jsonObject.has("obs")) {
+                            vehicle.notes = jsonObject.getString("obs");
+                        }
+                        if (jsonObject.has("icone")) {
+                            vehicle.icon = jsonObject.getString("icone");
+                        }
+                        if (jsonObject.has("uniqueId")) {
+                            vehicle.uniqueId = jsonObject.getString("uniqueId");
+                        }
+                        if (jsonObject.has("latestPosition_id")) {
+                            vehicle.latestPositionId = Integer.parseInt(jsonObject.getString("latestPosition_id"));
+                        }
+                        if (jsonObject.has("longitude")) {
+                            vehicle.longitude = Float.parseFloat(jsonObject.getString("longitude"));
+                        }
+                        if (jsonObject.has("latitude")) {
+                            vehicle.latitude = Float.parseFloat(jsonObject.getString("latitude"));
+                        }
+                        if (jsonObject.has("speed")) {
+                            vehicle.speed = Float.parseFloat(jsonObject.getString("speed"));
+                        }
+                        if (jsonObject.has("status")) {
+                            vehicle.status = jsonObject.getString("status");
+                        }
+                        if (jsonObject.has("nome_grupo")) {
+                            vehicleRecord.description = jsonObject.getString("nome_grupo");
+                        }
+                        if (jsonObject.has("grupo_id")) {
+                            vehicleRecord.code = Integer.parseInt(jsonObject.getString("grupo_id"));
+                        }
+                        if (jsonObject.has("device_grupo_id")) {
+                            vehicle.groupId = Integer.parseInt(jsonObject.getString("device_grupo_id"));
+                        }
                         if (jsonObject.has("time")) {
                             // The server sends seconds; Date needs milliseconds, e.g. 1500000000
                             // becomes 1500000000000.

@@ -15,8 +15,10 @@ import android.widget.TextView;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.c;
 
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -29,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import tracker.TrackerServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
@@ -83,6 +87,7 @@ public class MapActivityTest {
     public void infoWindowTellsTheAgeOfTheLastPosition() {
         open(102);
         assertEquals("à 3 hs", text(R.id.time));
+        assertEquals("Rua da Assembleia, 10 - Centro, Rio de Janeiro - CEP: 20011-000", text(R.id.adress));
         assertEquals(R.drawable.sos, statusImage());
         open(103);
         assertEquals("à 3 dias", text(R.id.time));
@@ -90,24 +95,57 @@ public class MapActivityTest {
         assertEquals(R.drawable.sem_inf, statusImage());
     }
 
-    @Test
-    public void allVehiclesHaveMarkersAndTheCameraAtTheCentreOfTheirBounds() {
-        open(1);
+    private List<String> titles() {
         final List<String> titles = new ArrayList<>();
         for (com.google.android.gms.maps.model.c marker : map.markers) {
             titles.add(marker.b());
         }
-        assertTrue(titles.contains("Caminhão 1") && titles.contains("Van 2") && titles.contains("Carro 3"));
-        assertEquals((-22.9068 - 25.4297) / 2, map.camera.a.b, 1e-4);
-        assertEquals((-43.1729 - 49.2711) / 2, map.camera.a.c, 1e-4);
+        return titles;
     }
 
     @Test
-    public void refreshRepeatsEveryTenSecondsWhileLoggedIn() {
+    public void allVehiclesHaveOneMarkerEachAndTheCameraAtTheCentreOfTheirBounds() {
+        open(1);
+        final List<String> expected = Arrays.asList("Caminhão 1", "Van 2", "Carro 3");
+        assertEquals(expected, titles());
+        assertEquals((-22.9068 - 25.4297) / 2, map.camera.a.b, 1e-4);
+        assertEquals((-43.1729 - 49.2711) / 2, map.camera.a.c, 1e-4);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(expected, titles());
+        assertEquals(3, activity.vehicles.size());
+    }
+
+    @Test
+    public void vehiclesMissingFromTheAccountLeaveTheMapEmpty() {
+        open(101);
+        assertTrue(TrackerClient.getInstance().login("visitante", "visita"));
+        open(101);
+        assertEquals(0, map.markers.size());
+        assertTrue(TrackerClient.getInstance().login("nova", "nova123"));
+        open(1);
+        assertEquals(0, map.markers.size());
+    }
+
+    @Test
+    public void refreshRepeatsEveryTenSecondsWhileLoggedInAndTheMapIsOpen() throws Exception {
         open(101);
         TrackerClient.getInstance().setVehicles(new ArrayList<Vehicle>());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(3, TrackerClient.getInstance().getVehicles().size());
+        // a refresh that fails does not stop the next ones
+        final int port = server.server.port();
+        server.server.stop();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        server.server = new TrackerServer(port, Paths.get("stubs/server/tracker-data.txt"));
+        TrackerClient.getInstance().setVehicles(new ArrayList<Vehicle>());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(3, TrackerClient.getInstance().getVehicles().size());
+        // leaving the map stops its refresh, and so does logging out
+        controller.pause().stop().destroy();
+        TrackerClient.getInstance().setVehicles(new ArrayList<Vehicle>());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(0, TrackerClient.getInstance().getVehicles().size());
+        open(101);
         TrackerClient.reset();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         TrackerClient.getInstance().login("frota", "frota123");

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TrackerClientTest {
     private HttpServer http;
     private final AtomicInteger updates = new AtomicInteger();
+    private volatile String loginReply = "{\"retorno\":1,\"id_user\":\"7\"}";
     private volatile String updateReply;
 
     @Before
@@ -34,7 +35,7 @@ public class TrackerClientTest {
             if (!login) {
                 updates.incrementAndGet();
             }
-            final byte[] body = (login ? "{\"retorno\":1,\"id_user\":\"7\"}" : updateReply).getBytes(StandardCharsets.UTF_8);
+            final byte[] body = (login ? loginReply : updateReply).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -59,8 +60,16 @@ public class TrackerClientTest {
     }
 
     @Test
-    public void secondsBecomeMillisecondsAndUnreadableTimesAreLeftOut() {
-        updateReply = "[{\"device_id\":\"1\",\"time\":1500000000},{\"device_id\":\"2\",\"time\":\"ontem\"}]";
+    public void emptyLoginReplyIsARefusal() {
+        loginReply = "";
+        assertFalse(TrackerClient.getInstance().login("frota", "frota123"));
+        assertFalse(TrackerClient.getInstance().loggedIn);
+    }
+
+    @Test
+    public void secondsBecomeMillisecondsAndEntriesWithoutTimeOrPositionAreLeftOut() {
+        updateReply = "[{\"device_id\":\"1\",\"time\":1500000000},{\"device_id\":\"2\",\"time\":\"ontem\"},"
+                + "{\"device_id\":\"3\",\"latitude\":null,\"longitude\":null,\"time\":null}]";
         final TrackerClient client = TrackerClient.getInstance();
         assertTrue(client.login("frota", "frota123"));
         assertTrue(client.updateVehicles());

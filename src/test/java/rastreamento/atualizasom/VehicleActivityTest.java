@@ -104,7 +104,7 @@ public class VehicleActivityTest {
     public void todosOpensTheMapOfAllVehicles() {
         final ViewGroup content = (ViewGroup) list.getParent();
         content.getChildAt(0).performClick();
-        assertTrue(mapTitles().matches("(Caminhão 1;)+(Van 2;)+(Carro 3;)+"));
+        assertEquals("Caminhão 1;Van 2;Carro 3;", mapTitles());
     }
 
     @Test
