@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.location.Criteria;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -16,12 +17,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.ac;
-import com.a.a.t;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -56,10 +57,18 @@ public class MapActivity extends android.support.v7.app.d implements android.sup
         filterId = newFilter;
     }
 
-    ac iconCallback = new ac() {
+    Target iconCallback = new Target() {
         @Override
-        public void a(Bitmap bitmap) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             carIcon = bitmap;
+        }
+
+        @Override
+        public void onBitmapFailed(Drawable errorDrawable) {
+        }
+
+        @Override
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
     };
 
@@ -114,9 +123,9 @@ public class MapActivity extends android.support.v7.app.d implements android.sup
                                     markerGroup.vehicle.speed + "kmh:" + markerGroup.vehicle.address +
                                     ":" + markerGroup.vehicle.time;
                             carIcon = null;
-                            t.a(context).a(System.getProperty("tracker.server", "http://vehicles.example") + "/img_car/" + markerGroup.vehicle.icon)
-                                    .a(100, 100)
-                                    .a(iconCallback);
+                            Picasso.with(context).load(System.getProperty("tracker.server", "http://vehicles.example") + "/img_car/" + markerGroup.vehicle.icon)
+                                    .resize(100, 100)
+                                    .into(iconCallback);
 
                             MarkerOptions options = new MarkerOptions();
                             options.b = markerPosition;
@@ -186,9 +195,9 @@ public class MapActivity extends android.support.v7.app.d implements android.sup
                                         markerGroup.vehicle.speed + "kmh:" + markerGroup.vehicle.address +
                                         ":" + markerGroup.vehicle.time;
                                 carIcon = null;
-                                t.a(context).a(System.getProperty("tracker.server", "http://vehicles.example") + "/img_car/" + markerGroup.vehicle.icon)
-                                        .a(100, 100)
-                                        .a(iconCallback);
+                                Picasso.with(context).load(System.getProperty("tracker.server", "http://vehicles.example") + "/img_car/" + markerGroup.vehicle.icon)
+                                        .resize(100, 100)
+                                        .into(iconCallback);
 
 
                                 MarkerOptions options = new MarkerOptions();

@@ -3,6 +3,7 @@ package rastreamento.atualizasom;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.ac;
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,7 +28,7 @@ public final class VehicleAdapter extends BaseAdapter
     Context context;
     LayoutInflater inflater;
     List<Vehicle> vehicles;
-    ac target;
+    Target target;
     ImageView imageView;
     View rowView;
 
@@ -67,16 +68,24 @@ public final class VehicleAdapter extends BaseAdapter
         final TextView textView3 = (TextView)this.rowView.findViewById(R.id.chip);
         textView3.setText((CharSequence)("Chip: " + vehicle.chip));
         final ImageView rowImage = this.imageView = (ImageView)this.rowView.findViewById(R.id.imgCar);
-        this.target = new ac() {
+        this.target = new Target() {
             @Override
-            public final void a(final Bitmap imageBitmap) {
+            public final void onBitmapLoaded(final Bitmap imageBitmap, final Picasso.LoadedFrom from) {
                 rowImage.setImageBitmap(imageBitmap);
+            }
+
+            @Override
+            public final void onBitmapFailed(final Drawable errorDrawable) {
+            }
+
+            @Override
+            public final void onPrepareLoad(final Drawable placeHolderDrawable) {
             }
         };
         this.iconName = vehicle.icon;
-        final t loader = t.a(this.context);
+        final Picasso loader = Picasso.with(this.context);
         // The image URL is the vehicle's icon name appended to the image path.
-        loader.a(System.getProperty("tracker.server", "https://tracking.example") + "/img_car/" + this.iconName).a(100, 100).a(this.target);
+        loader.load(System.getProperty("tracker.server", "https://tracking.example") + "/img_car/" + this.iconName).resize(100, 100).into(this.target);
         this.imageView.setTag((Object)this.target);
         final Date date = new Date(vehicle.time);
         // HH gives a 24-hour clock, e.g. 14:05 rather than 02:05.
