@@ -11,7 +11,6 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,9 +58,9 @@ public final class TrackerClient {
      * Stores a copy, so later changes to the caller's list do not alter the stored vehicles.
      */
     public final void setVehicles(final List<Vehicle> vehicles) {
-        final ArrayList<Vehicle> vehicles2 = new ArrayList<Vehicle>();
-        vehicles2.addAll(vehicles);
-        this.vehicles = vehicles2;
+        final ArrayList<Vehicle> copy = new ArrayList<Vehicle>();
+        copy.addAll(vehicles);
+        this.vehicles = copy;
     }
 
     /**
@@ -112,10 +111,10 @@ public final class TrackerClient {
                 ex.printStackTrace();
                 return false;
             }
-        } catch (MalformedURLException ex2) {
+        } catch (MalformedURLException ex) {
             this.errorMessage = "Problemas na conex\u00e3o com o servidor";
             return false;
-        } catch (IOException ex3) {
+        } catch (IOException ex) {
             this.errorMessage = "Problemas na conex\u00e3o com o servidor";
             return false;
         }
@@ -171,11 +170,10 @@ public final class TrackerClient {
             if (line == null) {
                 return false;
             }
-            new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
             try {
                 final JSONArray jsonArray = new JSONArray(line);
-                final ArrayList<Vehicle> list = new ArrayList<Vehicle>();
-                final ArrayList<VehicleRecord> list2 = new ArrayList<VehicleRecord>();
+                final ArrayList<Vehicle> parsedVehicles = new ArrayList<Vehicle>();
+                final ArrayList<VehicleRecord> parsedGroups = new ArrayList<VehicleRecord>();
                 // Each element yields one Vehicle and one VehicleRecord, added together, so both
                 // lists keep the same indexes.
                 for (int n = 0; n < jsonArray.length(); n++) {
@@ -244,25 +242,25 @@ public final class TrackerClient {
                     if (jsonObject.has("address")) {
                         vehicle.address = jsonObject.getString("address");
                     }
-                    list.add(vehicle);
-                    list2.add(vehicleRecord);
+                    parsedVehicles.add(vehicle);
+                    parsedGroups.add(vehicleRecord);
                 }
                 // Both lists are replaced only after the whole array has been parsed, so a
                 // JSONException midway leaves the previous ones in place.
-                this.setVehicles(list);
+                this.setVehicles(parsedVehicles);
                 final ArrayList<VehicleRecord> groups = new ArrayList<VehicleRecord>();
-                groups.addAll(list2);
+                groups.addAll(parsedGroups);
                 this.groups = groups;
                 return true;
             } catch (JSONException ex) {
                 ex.printStackTrace();
                 return false;
             }
-        } catch (MalformedURLException ex4) {
-            ex4.printStackTrace();
+        } catch (MalformedURLException ex) {
+            ex.printStackTrace();
             return false;
-        } catch (IOException ex3) {
-            ex3.printStackTrace();
+        } catch (IOException ex) {
+            ex.printStackTrace();
             return false;
         }
     }

@@ -35,7 +35,7 @@ public final class VehicleAdapter extends BaseAdapter
     public VehicleAdapter(final Context context, final List<Vehicle> vehicles) {
         this.context = context;
         this.vehicles = vehicles;
-        this.inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -60,13 +60,13 @@ public final class VehicleAdapter extends BaseAdapter
     @Override
     public final View getView(final int position, final View convertView, final ViewGroup parent) {
         final Vehicle vehicle = this.vehicles.get(position);
-        this.rowView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.listview_veiculos, (ViewGroup)null);
-        final TextView textView = (TextView)this.rowView.findViewById(R.id.nomeVeiculo);
-        textView.setText((CharSequence)(vehicle.name + " " + vehicle.model));
-        final TextView textView2 = (TextView)this.rowView.findViewById(R.id.infoCar);
-        textView2.setText((CharSequence)("Placa: " + vehicle.plate));
-        final TextView textView3 = (TextView)this.rowView.findViewById(R.id.chip);
-        textView3.setText((CharSequence)("Chip: " + vehicle.chip));
+        this.rowView = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.listview_veiculos, null);
+        final TextView nameText = (TextView)this.rowView.findViewById(R.id.nomeVeiculo);
+        nameText.setText(vehicle.name + " " + vehicle.model);
+        final TextView plateText = (TextView)this.rowView.findViewById(R.id.infoCar);
+        plateText.setText("Placa: " + vehicle.plate);
+        final TextView chipText = (TextView)this.rowView.findViewById(R.id.chip);
+        chipText.setText("Chip: " + vehicle.chip);
         final ImageView rowImage = this.imageView = (ImageView)this.rowView.findViewById(R.id.imgCar);
         this.target = new Target() {
             @Override
@@ -83,25 +83,24 @@ public final class VehicleAdapter extends BaseAdapter
             }
         };
         this.iconName = vehicle.icon;
-        final Picasso loader = Picasso.with(this.context);
         // The image URL is the vehicle's icon name appended to the image path.
-        loader.load(System.getProperty("tracker.server", "https://tracking.example") + "/img_car/" + this.iconName).resize(100, 100).into(this.target);
-        this.imageView.setTag((Object)this.target);
+        Picasso.with(this.context).load(System.getProperty("tracker.server", "https://tracking.example") + "/img_car/" + this.iconName).resize(100, 100).into(this.target);
+        this.imageView.setTag(this.target);
         final Date date = new Date(vehicle.time);
         // HH gives a 24-hour clock, e.g. 14:05 rather than 02:05.
-        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-        final TextView textView4 = (TextView)this.rowView.findViewById(R.id.atualizacaoVeiculo);
-        textView4.setText((CharSequence)simpleDateFormat.format(date));
+        final SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+        final TextView updateText = (TextView)this.rowView.findViewById(R.id.atualizacaoVeiculo);
+        updateText.setText(dateFormat.format(date));
         // positions older than one day are shown in red
         if (new Date().getTime() - date.getTime() > 86400000L) {
-            textView4.setTextColor(Color.parseColor("#FF0000"));
+            updateText.setTextColor(Color.parseColor("#FF0000"));
         }
         else {
-            textView4.setTextColor(Color.parseColor("#3B5998"));
+            updateText.setTextColor(Color.parseColor("#3B5998"));
         }
-        final TextView textView5 = (TextView)this.rowView.findViewById(R.id.statusVeiculo);
-        textView5.setText((CharSequence)null);
-        textView5.setText((CharSequence)AlertTranslator.translate(vehicle.status));
+        final TextView statusText = (TextView)this.rowView.findViewById(R.id.statusVeiculo);
+        statusText.setText(null);
+        statusText.setText(AlertTranslator.translate(vehicle.status));
         return this.rowView;
     }
 }
