@@ -65,7 +65,7 @@ public class LoginActivity extends Activity {
                     LoginTask loginTask = new LoginTask();
 
                     try {
-                        if((Boolean) loginTask.execute(userField.getText().toString(),
+                        if(loginTask.execute(userField.getText().toString(),
                                 passwordField.getText().toString()).get() == true) {
                             if(savePasswordBox.isChecked()){
                                 String user = userField.getText().toString();

@@ -1,5 +1,6 @@
 package rastreamento.atualizasom;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -74,12 +75,12 @@ public class MapActivity extends android.support.v7.app.d implements android.sup
 
     private void enableMyLocation() {
         if (android.support.v4.a.b.a(this,
-                "android.permission.ACCESS_FINE_LOCATION")
+                Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (android.support.v4.app.a.a(this, "android.permission.ACCESS_FINE_LOCATION")) {
+            if (android.support.v4.app.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 PermissionDialogs.PermissionRationaleDialog.newInstance().a(d(), "dialog");
             } else {
-                android.support.v4.app.a.a(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
+                android.support.v4.app.a.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         1);
             }
         } else if (map != null) {
@@ -284,7 +285,6 @@ public class MapActivity extends android.support.v7.app.d implements android.sup
             String mainStatus = result[0];
             String vel = result[1];
             Long date = Long.parseLong(result[2].substring(result[2].lastIndexOf(':') + 1));
-            String speedText = currentGroup.vehicle.speed + " kmh";
 
             View popupView = getLayoutInflater().inflate(R.layout.popup_layout, null);
 
@@ -443,7 +443,7 @@ public class MapActivity extends android.support.v7.app.d implements android.sup
 
         boolean granted = false;
         for (int index = 0; index < permissions.length; index++) {
-            if ("android.permission.ACCESS_FINE_LOCATION".equals(permissions[index])) {
+            if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[index])) {
                 if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
                     granted = true;
                 }

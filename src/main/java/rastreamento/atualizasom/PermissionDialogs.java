@@ -1,5 +1,6 @@
 package rastreamento.atualizasom;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -44,7 +45,7 @@ public abstract class PermissionDialogs {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             android.support.v4.app.a.a(f(),
-                                    new String[] {"android.permission.ACCESS_FINE_LOCATION"},
+                                    new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
                                     requestCode);
                             finishAfter = false;
                         }
